@@ -1,0 +1,18 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.VirtualListRenderer
+
+/**
+ * Renders the node with the native_ui plugin's [VirtualListRenderer].
+ */
+internal object PluginRendererRegistration27 : NodeRenderer {
+
+    @Composable
+    override fun Render(node: NativeUINode, modifier: Modifier) {
+        VirtualListRenderer.Render(node, modifier)
+    }
+}

@@ -1,0 +1,18 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.ButtonRenderer
+
+/**
+ * Renders the node with the native_ui plugin's [ButtonRenderer].
+ */
+internal object PluginRendererRegistration29 : NodeRenderer {
+
+    @Composable
+    override fun Render(node: NativeUINode, modifier: Modifier) {
+        ButtonRenderer.Render(node, modifier)
+    }
+}
