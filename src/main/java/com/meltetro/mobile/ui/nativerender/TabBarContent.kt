@@ -99,7 +99,7 @@ internal class TabBarContent(
                                 ?.let { supersededTabIds.add(it) }
                             pendingTabId.value = requestId
                         }
-                        NativeElementBridge.sendPressEvent(tabNode.onPress, tabNode.id)
+                        NativeUIBridge.sendPressEvent(tabNode.onPress, tabNode.id)
                     }
                 }
                 // tab-tint (active-color / text-color) recolours the items

@@ -27,7 +27,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 
-import com.meltetro.mobile.ui.nativerender.NativeElementBridge
+import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
 
@@ -62,7 +62,7 @@ object ListRenderer {
                 }.collect { atEnd ->
                     if (atEnd && !isLoadingMore.value) {
                         isLoadingMore.value = true
-                        NativeElementBridge.sendPressEvent(onEndReachedId, node.id)
+                        NativeUIBridge.sendPressEvent(onEndReachedId, node.id)
                     } else if (!atEnd) {
                         isLoadingMore.value = false
                     }
@@ -185,7 +185,7 @@ object ListRenderer {
                 isRefreshing = isRefreshing.value,
                 onRefresh = {
                     isRefreshing.value = true
-                    NativeElementBridge.sendPressEvent(onRefreshId, node.id)
+                    NativeUIBridge.sendPressEvent(onRefreshId, node.id)
                     // Clear the indicator once the refresh event has been sent.
                     scope.launch { isRefreshing.value = false }
                 },

@@ -79,7 +79,7 @@ object StackRenderer {
                         // inside the Box content.
                         childModifier = childModifier
                             .align(alignment)
-                            .offset(dx = dx.dp, dy = dy.dp)
+                            .offset(x = dx.dp, y = dy.dp)
                     }
                 }
 

@@ -2,7 +2,6 @@ package com.meltetro.plugins.native_ui.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
@@ -16,16 +15,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Implements the composable ColumnScope receiver type, so an instance can be passed wherever
- * column content is expected.
+ * The time dialog's column content; the dialog calls an instance inside its content lambda.
  */
-private class TimeDialogColumnContent(
+internal class TimeDialogColumnContent(
     private val title: String,
     private val state: TimePickerState,
     private val keyboardEntry: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke() {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.Top,
@@ -53,7 +51,7 @@ private class TimeDialogColumnContent(
                     keyboardEntry.value = !keyboardEntry.value
                 },
             ) {
-                TimeDialogButtonLabel(keyboardEntry)
+                TimeDialogKeyboardToggleLabel(keyboardEntry)
             }
         }
     }
