@@ -4,20 +4,16 @@
 package com.meltetro.stubs
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.meltetro.mobile.MainActivity
@@ -38,7 +34,7 @@ class Launcher {
     fun run() {
         val args = File("target/launch-args").readLines()
         PhpSide.listen()
-        ActivityScenario.launch<MainActivity>(PhpSide.screenIntent(ApplicationProvider.getApplicationContext(), File(args[0])))
+        val scenario = ActivityScenario.launch<MainActivity>(PhpSide.screenIntent(ApplicationProvider.getApplicationContext(), File(args[0])))
         printTexts("start")
         for (step in args.drop(1)) {
             val (verb, arg) = step.split(":", limit = 2)
@@ -53,7 +49,12 @@ class Launcher {
             printTexts(step)
         }
         val png = File("target/screen.png")
-        png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        scenario.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
         println("wrote ${png.absolutePath}")
     }
 

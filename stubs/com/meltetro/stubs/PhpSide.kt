@@ -21,9 +21,12 @@ object PhpSide {
         }
     }
 
+    private fun JSONObject.toMap(): Map<String, Any> =
+        keys().asSequence().associateWith { get(it).let { v -> if (v is JSONObject) v.toMap() else v } }
+
     /** `name` with its parameters as a JSON object; prints the result or the BridgeError. */
     fun call(name: String, parameters: String) {
-        val params = JSONObject(parameters).let { o -> o.keys().asSequence().associateWith { o.get(it) } }
+        val params = JSONObject(parameters).toMap()
         try {
             println("$name -> " + JSONObject(BridgeFunctionRegistry.shared.call(name, params)))
         } catch (e: BridgeError) {

@@ -33,20 +33,9 @@ class BridgeFunctionRegistry {
         functions[name] = function
     }
 
-    /**
-     * Runs the function registered under [name]. An unknown key, and any failure other than a
-     * [BridgeError], come back as [BridgeError.ExecutionFailed] so a bad call never crashes the app.
-     */
-    fun call(name: String, parameters: Map<String, Any>): Map<String, Any> {
-        val function = functions[name] ?: throw BridgeError.ExecutionFailed("No bridge function registered as $name")
-        return try {
-            function.execute(parameters)
-        } catch (e: BridgeError) {
-            throw e
-        } catch (e: Exception) {
-            throw BridgeError.ExecutionFailed(e.message ?: e.toString())
-        }
-    }
+    /** Runs the function registered under [name]; an unknown key is a [BridgeError.ExecutionFailed]. */
+    fun call(name: String, parameters: Map<String, Any>): Map<String, Any> =
+        (functions[name] ?: throw BridgeError.ExecutionFailed("No bridge function registered as $name")).execute(parameters)
 
     companion object {
         val shared = BridgeFunctionRegistry()

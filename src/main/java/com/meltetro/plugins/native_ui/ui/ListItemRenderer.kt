@@ -1,5 +1,6 @@
 package com.meltetro.plugins.native_ui.ui
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -15,6 +16,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import coil3.compose.SubcomposeAsyncImage
+import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.plugins.native_ui.NativeUITheme
 
@@ -24,7 +26,8 @@ import com.meltetro.plugins.native_ui.NativeUITheme
  * by coil with the ComposableSingletonsListItemRendererKt placeholders; and a [TrailingContent]
  * picked by `trailing_type` ("icon", "text", "icon_button", "checkbox", "switch") with
  * `trailing_value` (icon name or text). With `has_menu`, the icon button opens a menu of the
- * item's `top_bar_action` children. The container is transparent so a grouped card shows through.
+ * item's `top_bar_action` children. A tap on the row sends its on_press. The container is
+ * transparent so a grouped card shows through.
  */
 object ListItemRenderer {
 
@@ -41,7 +44,8 @@ object ListItemRenderer {
         val trailingType = p.getString("trailing_type")
         ListItem(
             headlineContent = { Text(p.getString("headline"), color = theme.onSurface, fontFamily = ff) },
-            modifier = modifier,
+            // A row with an on_press sends it when tapped; its trailing controls keep their own taps.
+            modifier = if (node.onPress == 0) modifier else modifier.clickable { NativeUIBridge.sendPressEvent(node.onPress, node.id) },
             overlineContent = if (overline.isEmpty()) null else { { Text(overline, fontFamily = ff) } },
             supportingContent = if (supporting.isEmpty()) null else {
                 { Text(supporting, color = theme.onSurfaceVariant, fontFamily = ff) }

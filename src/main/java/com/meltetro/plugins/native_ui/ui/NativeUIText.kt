@@ -50,7 +50,7 @@ fun nuiLineHeightUnit(px: Float, lineHeight: Float, size: Float): TextUnit = whe
 /** Gives the element the spoken description "label, hint" (empty parts left out; none: unchanged). */
 fun nuiA11y(modifier: Modifier, label: String, hint: String): Modifier = if (label.isEmpty() && hint.isEmpty()) modifier
     else modifier.semantics { contentDescription = listOf(label, hint).filter { it.isNotEmpty() }.joinToString(", ") }
-fun Modifier.nuiA11y(label: String, hint: String) = nuiA11y(this, label, hint)
+@JvmName("nuiA11yExt") fun Modifier.nuiA11y(label: String, hint: String) = nuiA11y(this, label, hint)
 
 /** Requests focus for the element once, when it first appears, if [autofocus] is set. */
 @Composable

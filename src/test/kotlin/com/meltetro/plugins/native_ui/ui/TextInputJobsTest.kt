@@ -9,9 +9,10 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertTextContains
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -55,13 +56,14 @@ class TextInputJobsTest {
         rule.setContent { focus = LocalFocusManager.current; key(shown.id) { NodeView(shown, Modifier.testTag("f")) } }
     }
 
-    private fun show(node: NativeUINode) { rule.runOnIdle { shown = node }; rule.mainClock.advanceTimeByFrame(); events.clear() }
+    private fun show(node: NativeUINode) { rule.mainClock.autoAdvance = true; rule.runOnIdle { shown = node }; rule.waitForIdle(); events.clear() }
+    private fun shows(text: String) = SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString(text))
 
     @Test fun typingSendsTextBySyncModeAndBlurSettlesIt() {
-        rule.mainClock.autoAdvance = false
         val cases = listOf("input" to "live") + typed.flatMap { t -> listOf("live", "debounce", "blur").map { t to it } }
         cases.forEachIndexed { i, (type, mode) ->
             show(inputNode(i + 1, type, "on_change" to 5, "sync_mode" to mode))
+            rule.mainClock.autoAdvance = false
             val sent = listOf("5/${i + 1}/hi")
             field.performTextInput("hi")
             assertEquals("$type $mode", if (mode == "live") sent else emptyList<String>(), events)
@@ -89,9 +91,9 @@ class TextInputJobsTest {
 
     @Test fun passwordIsHiddenUntilRevealed() = typed.forEachIndexed { i, type ->
         show(inputNode(i + 1, type, "secure" to true, "value" to "pw12"))
-        rule.onNode(hasText("pw12")).assertDoesNotExist()
+        field.assert(shows("••••"))
         rule.onNodeWithContentDescription("Show password").performClick()
-        rule.onNode(hasText("pw12")).assertExists()
+        field.assert(shows("pw12"))
     }
 
     @Test fun errorInputShowsSupportingTextAsError() {
