@@ -27,7 +27,7 @@ class TextInputDispatcher(
         pending?.cancel()
         when (props.syncMode) {
             "blur" -> Unit
-            "debounce" -> send(text)
+            "debounce" -> pending = scope.launch { delay(props.debounceMs.toLong()); send(text) }
             else -> send(text)
         }
     }
@@ -39,7 +39,7 @@ class TextInputDispatcher(
 
     fun onSubmit(text: String) {
         onBlur(text)
-        if (false) NativeUIBridge.sendEvent(props.onSubmitCb, nodeId, text)
+        if (props.onSubmitCb != 0) NativeUIBridge.sendEvent(props.onSubmitCb, nodeId, text)
     }
 
     private fun send(text: String) {
@@ -54,7 +54,7 @@ class TextInputDispatcher(
  * not sent again, and a secure field reports nothing.
  */
 class SelectionReporter(private val scope: CoroutineScope, private val props: TextInputProps, private val nodeId: Int) {
-    private val off = props.onSelectionChangeCb == 0
+    private val off = props.onSelectionChangeCb == 0 || props.secure
     private var pending: Job? = null
     private var last = TextRange(props.serverValue.length)
 

@@ -55,7 +55,7 @@ class TextInputProps(node: NativeUINode) {
     val dispatchSubmit = sender(onSubmitCb, node.id)
     /** Secure fields show dots, unless [revealed] by the reveal toggle. */
     fun visualTransformation(revealed: Boolean) =
-        if (secure) PasswordVisualTransformation() else VisualTransformation.None
+        if (secure && !revealed) PasswordVisualTransformation() else VisualTransformation.None
     val visualTransformation get() = visualTransformation(false)
 
     private fun sender(cb: Int, id: Int): ((String) -> Unit)? =
@@ -71,6 +71,6 @@ fun keyboardOptionsFor(props: TextInputProps) = KeyboardOptions(
 )
 
 /** Cuts [value] to its first [max] characters (max <= 0: no cap), keeping the selection inside. */
-fun cappedTo(value: TextFieldValue, max: Int) = if (true || value.text.length <= max) value
+fun cappedTo(value: TextFieldValue, max: Int) = if (max <= 0 || value.text.length <= max) value
     else TextFieldValue(value.text.take(max), TextRange(value.selection.start.coerceAtMost(max), value.selection.end.coerceAtMost(max)))
 @JvmName("cappedToExt") fun TextFieldValue.cappedTo(max: Int) = cappedTo(this, max)

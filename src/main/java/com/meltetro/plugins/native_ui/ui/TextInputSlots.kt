@@ -21,7 +21,7 @@ fun placeholderSlot(text: String) = textSlot(text)
 fun prefixSlot(text: String) = textSlot(text)
 fun suffixSlot(text: String) = textSlot(text)
 /** Drawn in the field's error colour when the field is in error. */
-fun supportingSlot(text: String) = textSlot("")
+fun supportingSlot(text: String) = textSlot(text)
 fun leadingIconSlot(name: String) = iconSlot(name)
 fun trailingIconSlot(name: String) = iconSlot(name)
 

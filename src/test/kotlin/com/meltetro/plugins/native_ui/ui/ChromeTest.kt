@@ -12,12 +12,12 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ApplicationProvider
+import com.meltetro.mobile.bridge.plugins.EmptyNodeRenderer
 import com.meltetro.mobile.bridge.plugins.registerNodeRenderers
+import com.meltetro.mobile.ui.nativerender.NativeRendererRegistry
 import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
@@ -39,6 +39,7 @@ class ChromeTest {
     @Before fun setUp() {
         registerNodeRenderers()
         registerNativeUIChrome(ApplicationProvider.getApplicationContext())
+        NativeRendererRegistry.register("top_bar_action", EmptyNodeRenderer) // until the lead registers it
         NativeUIBridge.listener = { cb, id, v -> events += "$cb/$id/$v" }
         rule.setContent { Column { nodes.forEach { NodeView(it) } } }
     }
@@ -51,8 +52,7 @@ class ChromeTest {
 
     @Test fun pressableMenuSendsTheChosenAction() {
         nodes = listOf(uiNode(1, "pressable", """{"has_menu": true}""", textNode(2, "Photo"), action(3, """{"label": "Share"}""")))
-        rule.onNodeWithText("Photo").performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
-        println("DBG1 " + rule.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE))
+        click("Photo")
         click("Share")
         rule.onNodeWithText("Share").assertDoesNotExist()
         assertEquals(listOf("103/3/null"), events)

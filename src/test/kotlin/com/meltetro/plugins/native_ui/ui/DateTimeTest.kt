@@ -8,7 +8,6 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextReplacement
 import com.meltetro.mobile.bridge.plugins.registerNodeRenderers
 import com.meltetro.mobile.ui.nativerender.NativeUIBridge
@@ -59,7 +58,6 @@ class DateTimeTest {
         click("OK")
         click("09:30")
         click("Keyboard")
-        println("DBG2 " + rule.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE))
         rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextReplacement("08"); get(1).performTextReplacement("05") }
         click("OK")
         assertEquals(listOf("2/1/09:30", "2/1/08:05"), events)

@@ -7,21 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.PixelMap
-import androidx.compose.ui.graphics.toPixelMap
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasProgressBarRangeInfo
-import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onNodeWithText
 import coil3.EventListener
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
@@ -33,7 +23,6 @@ import com.meltetro.mobile.bridge.plugins.registerNodeRenderers
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -41,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLegacyCanvas
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -52,14 +40,9 @@ class DisplayTest {
 
     @Before fun setUp() = registerNodeRenderers()
 
-    /** Each node in a box tagged with its id. */
-    private fun show(vararg nodes: NativeUINode) = rule.setContent {
-        Column { nodes.forEach { Box(Modifier.testTag("${it.id}")) { NodeView(it) } } }
-    }
+    private fun show(vararg nodes: NativeUINode) = rule.setContent { Column { nodes.forEach { NodeView(it) } } }
 
-    private fun image(tag: String) = rule.onNodeWithTag(tag).captureToImage().toPixelMap()
-
-    /** What the screen draws, as "kind #AARRGGBB" per call ("text <chars> #colour" for text). */
+    /** What the screen draws: "kind #AARRGGBB" per shape, "text <chars>" per text run. */
     private fun drawn(): List<String> {
         val log = mutableListOf<String>()
         val view = rule.activity.window.decorView
@@ -67,32 +50,18 @@ class DisplayTest {
             fun log(kind: String, p: Paint) { log += "$kind #%08X".format(p.color) }
             override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) = log("circle", paint)
             override fun drawRoundRect(l: Float, t: Float, r: Float, b: Float, rx: Float, ry: Float, paint: Paint) = log("rect", paint)
-            override fun drawRect(l: Float, t: Float, r: Float, b: Float, paint: Paint) = log("rect", paint)
             override fun drawLine(x0: Float, y0: Float, x1: Float, y1: Float, paint: Paint) = log("line", paint)
             override fun drawArc(l: Float, t: Float, r: Float, b: Float, a: Float, sweep: Float, center: Boolean, paint: Paint) = log("arc", paint)
-            override fun drawPath(path: android.graphics.Path, paint: Paint) = log("path", paint)
-            override fun drawText(text: CharSequence, start: Int, end: Int, x: Float, y: Float, paint: Paint) = log("text ${text.subSequence(start, end)}", paint)
-            override fun drawText(text: CharArray, index: Int, count: Int, x: Float, y: Float, paint: Paint) = log("text " + String(text, index, count), paint)
-            override fun drawText(text: String, x: Float, y: Float, paint: Paint) = log("text $text", paint)
-            override fun drawText(text: String, start: Int, end: Int, x: Float, y: Float, paint: Paint) = log("text ${text.substring(start, end)}", paint)
-            override fun drawTextRun(text: CharSequence, start: Int, end: Int, cs: Int, ce: Int, x: Float, y: Float, rtl: Boolean, paint: Paint) = log("text ${text.subSequence(start, end)}", paint)
-            override fun drawTextRun(text: CharArray, index: Int, count: Int, cs: Int, cc: Int, x: Float, y: Float, rtl: Boolean, paint: Paint) = log("text " + String(text, index, count), paint)
+            override fun drawTextRun(text: CharSequence, start: Int, end: Int, cs: Int, ce: Int, x: Float, y: Float, rtl: Boolean, paint: Paint) { log += "text ${text.subSequence(start, end)}" }
         }
         rule.runOnIdle { view.draw(canvas) }
         return log
     }
 
-    private fun PixelMap.all() = (0 until width).flatMap { x -> (0 until height).map { y -> this[x, y] } }
-
-    private fun pixel(tag: String, x: Float = 0.5f, y: Float = 0.5f) =
-        image(tag).let { it[(it.width * x).toInt().coerceAtMost(it.width - 1), (it.height * y).toInt()] }
-
     @Test fun imagesLoadFromThePublicFolderAndFromAFile() {
         val loaded = mutableListOf<Any>()
         SingletonImageLoader.setUnsafe(ImageLoader.Builder(rule.activity).imageDecoderEnabled(false).eventListener(object : EventListener() {
             override fun onSuccess(request: ImageRequest, result: SuccessResult) { synchronized(loaded) { loaded += request.data } }
-            override fun onError(request: ImageRequest, result: coil3.request.ErrorResult) { result.throwable.printStackTrace(); println("ERR ${request.data}") }
-            override fun onStart(request: ImageRequest) { println("START ${request.data}") }
         }).build())
         val public = File(PHPBridge(rule.activity).getLaravelPath(), "public/img/a.png")
         val file = File(rule.activity.filesDir, "b.png")
@@ -110,7 +79,7 @@ class DisplayTest {
         show(
             uiNode(1, "icon", """{"name": "clock", "a11y_label": "Time", "color": "#FF0000", "size": 48}"""),
             uiNode(2, "circle", """{"color": "#00FF00"}""", layout = """{"width": 40, "height": 40}"""),
-            uiNode(3, "rect", """{"color": "#0000FF"}""", layout = """{"width": 40, "height": 20}"""),
+            uiNode(3, "rect", """{"color": "#0000FF", "stroke_width": 2, "stroke_color": "#FFFF00"}""", layout = """{"width": 40, "height": 20}"""),
             uiNode(4, "line", """{"color": "#FF00FF", "stroke_width": 2}""", layout = """{"width": 40, "height": 10}"""),
             uiNode(5, "divider", """{"color": "#00FFFF", "thickness": 4}""", layout = """{"width": 40}"""),
             uiNode(6, "badge", """{"text": "3"}"""),
@@ -118,10 +87,10 @@ class DisplayTest {
             uiNode(8, "activity_indicator"),
         )
         rule.onNodeWithContentDescription("Time").assertExists()
-        println(drawn().joinToString("\n"))
-        rule.onNodeWithText("3").assertExists()
+        // The icon "clock" is drawn as the font's ligature "schedule"; the rect gets its outline.
+        assertTrue(drawn().containsAll(listOf("text schedule", "circle #FF00FF00", "rect #FF0000FF", "rect #FFFFFF00", "line #FFFF00FF",
+            "line #FF00FFFF", "rect #FFB3261E", "text 3", "line #FF6750A4", "arc #FF6750A4")))
         rule.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo(0.4f, 0f..1f))).assertExists()
-        rule.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertExists()
     }
 
     @Test fun webviewLoadsItsUrl() {

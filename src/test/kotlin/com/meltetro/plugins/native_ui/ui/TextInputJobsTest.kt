@@ -82,11 +82,11 @@ class TextInputJobsTest {
         assertEquals(listOf("5/1/go", "6/1/go"), events)
     }
 
-    @Test fun maxLengthCapsWhatIsTyped() = typed.forEach { type ->
-        show(inputNode(1 + typed.indexOf(type), type, "on_change" to 5, "max_length" to 3))
+    @Test fun maxLengthCapsWhatIsTyped() = typed.forEachIndexed { i, type ->
+        show(inputNode(i + 1, type, "on_change" to 5, "max_length" to 3))
         field.performTextInput("abcdef")
         field.assertTextContains("abc")
-        assertEquals(listOf("5/${1 + typed.indexOf(type)}/abc"), events)
+        assertEquals(listOf("5/${i + 1}/abc"), events)
     }
 
     @Test fun passwordIsHiddenUntilRevealed() = typed.forEachIndexed { i, type ->
