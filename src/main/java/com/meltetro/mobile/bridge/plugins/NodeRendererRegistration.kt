@@ -27,6 +27,8 @@ fun registerNodeRenderers() {
     r.register("date_picker", DatePickerNodeRenderer)
     r.register("divider", PluginRendererRegistration25)
     r.register("empty", EmptyNodeRenderer)
+    // Menu actions are read by their parent's menu and draw nothing in its layout.
+    r.register("top_bar_action", EmptyNodeRenderer)
     r.register("icon", IconNodeRenderer)
     r.register("image", ImageNodeRenderer)
     r.register("lazy_grid", PluginRendererRegistration7)

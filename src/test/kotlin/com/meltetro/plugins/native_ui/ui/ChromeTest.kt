@@ -15,9 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ApplicationProvider
-import com.meltetro.mobile.bridge.plugins.EmptyNodeRenderer
 import com.meltetro.mobile.bridge.plugins.registerNodeRenderers
-import com.meltetro.mobile.ui.nativerender.NativeRendererRegistry
 import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
@@ -39,7 +37,6 @@ class ChromeTest {
     @Before fun setUp() {
         registerNodeRenderers()
         registerNativeUIChrome(ApplicationProvider.getApplicationContext())
-        NativeRendererRegistry.register("top_bar_action", EmptyNodeRenderer) // until the lead registers it
         NativeUIBridge.listener = { cb, id, v -> events += "$cb/$id/$v" }
         rule.setContent { Column { nodes.forEach { NodeView(it) } } }
     }
