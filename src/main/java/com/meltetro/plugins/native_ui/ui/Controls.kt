@@ -48,14 +48,6 @@ import kotlin.math.roundToInt
 internal fun GenericProps.colorOr(key: String, fallback: Color): Color =
     getColor(key, 0).let { if (it != 0) Color(it) else fallback }
 
-/** Taps send the node's on_press and long presses its on_long_press; a callback id of 0 sends nothing. */
-internal fun Modifier.nuiPress(node: NativeUINode, enabled: Boolean, role: Role): Modifier = combinedClickable(
-    enabled = enabled,
-    role = role,
-    onLongClick = if (node.onLongPress != 0) ({ NativeUIBridge.sendPressEvent(node.onLongPress, node.id) }) else null,
-    onClick = { if (node.onPress != 0) NativeUIBridge.sendPressEvent(node.onPress, node.id) },
-)
-
 /**
  * A value the user changes here while the host owns the prop: it follows the prop, except that a
  * prop equal to [sent] (this node's own change echoed back) is ignored, so the echo can't undo a
@@ -81,31 +73,39 @@ internal fun <T> rememberEchoState(nodeId: Int, prop: T): EchoState<T> {
     return state
 }
 
-/** Label text of buttons and chips. */
-@Composable
-private fun PressLabel(icon: String, label: String) {
-    if (icon.isNotEmpty()) MaterialIcon(icon, null, size = 18.dp)
-    if (label.isNotEmpty()) Text(label, style = MaterialTheme.typography.labelLarge, fontFamily = nuiDefaultFontFamily())
-}
-
-/** A pressable M3-shaped surface; disabled, it is dimmed and ignores presses. */
+/**
+ * A pressable M3-shaped surface holding the node's icon and label. A tap sends on_press and a long
+ * press on_long_press (a callback id of 0 sends nothing); disabled, it is dimmed and ignores both.
+ */
 @Composable
 private fun PressSurface(
     node: NativeUINode, modifier: Modifier, shape: Shape, color: Color, contentColor: Color,
-    border: BorderStroke?, padding: PaddingValues, minHeight: Int, role: Role,
+    border: BorderStroke?, padding: PaddingValues, minHeight: Int,
 ) {
-    val enabled = !node.props.getBool("disabled")
     val props = node.props
+    val enabled = !props.getBool("disabled")
     Surface(
         modifier = nuiA11y(modifier, props.getString("a11y_label"), props.getString("a11y_hint"))
-            .alpha(if (enabled) 1f else 0.38f).clip(shape).nuiPress(node, enabled, role),
+            .alpha(if (enabled) 1f else 0.38f)
+            .clip(shape)
+            .combinedClickable(
+                enabled = enabled,
+                role = Role.Button,
+                onLongClick = if (node.onLongPress != 0) ({ NativeUIBridge.sendPressEvent(node.onLongPress, node.id) }) else null,
+                onClick = { if (node.onPress != 0) NativeUIBridge.sendPressEvent(node.onPress, node.id) },
+            ),
         shape = shape, color = color, contentColor = contentColor, border = border,
     ) {
         Row(
             modifier = Modifier.defaultMinSize(minHeight = minHeight.dp).padding(padding),
             horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
             verticalAlignment = Alignment.CenterVertically,
-        ) { PressLabel(props.getString("icon"), props.getString("label")) }
+        ) {
+            val icon = props.getString("icon")
+            val label = props.getString("label")
+            if (icon.isNotEmpty()) MaterialIcon(icon, null, size = 18.dp)
+            if (label.isNotEmpty()) Text(label, style = MaterialTheme.typography.labelLarge, fontFamily = nuiDefaultFontFamily())
+        }
     }
 }
 
@@ -127,12 +127,15 @@ object ButtonRenderer {
         PressSurface(
             node, modifier, ButtonDefaults.shape, container, content,
             if (variant == "outlined") BorderStroke(1.dp, t.outline) else null,
-            ButtonDefaults.ContentPadding, 40, Role.Button,
+            ButtonDefaults.ContentPadding, 40,
         )
     }
 }
 
-/** Chip. Props: label, icon, selected (filled with surfaceVariant instead of outlined), disabled. Sends on_press / on_long_press. */
+/**
+ * Chip. Props: label, icon, selected (filled with surfaceVariant instead of outlined), disabled.
+ * Sends on_press / on_long_press.
+ */
 object ChipRenderer {
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier) {
@@ -140,7 +143,7 @@ object ChipRenderer {
         val selected = node.props.getBool("selected")
         PressSurface(
             node, modifier, RoundedCornerShape(8.dp), if (selected) t.surfaceVariant else Color.Transparent,
-            t.onSurface, if (selected) null else BorderStroke(1.dp, t.outline), PaddingValues(horizontal = 16.dp), 32, Role.Button,
+            t.onSurface, if (selected) null else BorderStroke(1.dp, t.outline), PaddingValues(horizontal = 16.dp), 32,
         )
     }
 }
@@ -185,7 +188,9 @@ object ToggleRenderer {
             if (label.isNotEmpty()) Text(label, Modifier.weight(1f, fill = false), color = t.onSurface, fontFamily = nuiDefaultFontFamily())
             Switch(
                 checked = checked.value, onCheckedChange = null, enabled = enabled,
-                colors = SwitchDefaults.colors(checkedTrackColor = t.primary, checkedThumbColor = t.onPrimary, uncheckedBorderColor = t.outline),
+                colors = SwitchDefaults.colors(
+                    checkedTrackColor = t.primary, checkedThumbColor = t.onPrimary, uncheckedBorderColor = t.outline,
+                ),
             )
         }
     }
@@ -217,7 +222,9 @@ object SliderRenderer {
                 value.set(value.value)
                 if (callbackId != 0) NativeUIBridge.sendEvent(callbackId, node.id, value.value)
             },
-            colors = SliderDefaults.colors(thumbColor = t.primary, activeTrackColor = t.primary, inactiveTrackColor = t.surfaceVariant),
+            colors = SliderDefaults.colors(
+                thumbColor = t.primary, activeTrackColor = t.primary, inactiveTrackColor = t.surfaceVariant,
+            ),
         )
     }
 }

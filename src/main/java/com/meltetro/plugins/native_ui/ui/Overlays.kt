@@ -60,7 +60,10 @@ object ModalRenderer {
     }
 }
 
-/** M3 modal bottom sheet holding the children; swiping it down, a tap on the scrim or back dismisses it. Props: visible, on_dismiss. */
+/**
+ * M3 modal bottom sheet holding the children; swiping it down, a tap on the scrim or back
+ * dismisses it. Props: visible, on_dismiss.
+ */
 object BottomSheetRenderer {
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier) {

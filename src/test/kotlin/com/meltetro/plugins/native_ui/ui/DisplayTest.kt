@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import coil3.EventListener
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
+import coil3.annotation.DelicateCoilApi
 import coil3.imageDecoderEnabled
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
@@ -58,6 +59,7 @@ class DisplayTest {
         return log
     }
 
+    @OptIn(DelicateCoilApi::class)
     @Test fun imagesLoadFromThePublicFolderAndFromAFile() {
         val loaded = mutableListOf<Any>()
         SingletonImageLoader.setUnsafe(ImageLoader.Builder(rule.activity).imageDecoderEnabled(false).eventListener(object : EventListener() {
