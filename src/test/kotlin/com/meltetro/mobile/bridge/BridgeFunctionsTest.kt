@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,9 +30,18 @@ class BridgeFunctionsTest {
     private lateinit var activity: MainActivity
     private val bridge = BridgeFunctionRegistry.shared
 
+    private val theme = NativeUITheme.light to NativeUITheme.dark
+
     // MainActivity registers the bridge functions (registerPluginBridgeFunctions) as it is created.
     @Before fun setUp() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    // The theme and the transition are app-wide: later tests get them as they were.
+    @After fun tearDown() {
+        NativeUITheme.light = theme.first
+        NativeUITheme.dark = theme.second
+        NativeUITransition.current = "none"
     }
 
     private fun started(key: String, url: String): Intent {
