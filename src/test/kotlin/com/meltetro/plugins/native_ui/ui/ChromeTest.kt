@@ -1,49 +1,18 @@
 package com.meltetro.plugins.native_ui.ui
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
-import androidx.test.core.app.ApplicationProvider
-import com.meltetro.mobile.bridge.plugins.registerNodeRenderers
-import com.meltetro.mobile.ui.nativerender.NativeUIBridge
-import com.meltetro.mobile.ui.nativerender.NativeUINode
-import com.meltetro.mobile.ui.nativerender.NodeView
-import com.meltetro.plugins.native_ui.registerNativeUIChrome
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ChromeTest {
-    @get:Rule val rule = createComposeRule()
-    private val events = mutableListOf<String>()
-    private var nodes by mutableStateOf(listOf<NativeUINode>())
-
-    @Before fun setUp() {
-        registerNodeRenderers()
-        registerNativeUIChrome(ApplicationProvider.getApplicationContext())
-        NativeUIBridge.listener = { cb, id, v -> events += "$cb/$id/$v" }
-        rule.setContent { Column { nodes.forEach { NodeView(it) } } }
-    }
-
-    @After fun tearDown() { NativeUIBridge.listener = null }
-
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
+class ChromeTest : NodeScreenTest() {
     private fun tab(id: Int, props: String) = uiNode(id, "tab", props, press = id + 100)
     private fun action(id: Int, props: String) = uiNode(id, "top_bar_action", props, press = id + 100)
 

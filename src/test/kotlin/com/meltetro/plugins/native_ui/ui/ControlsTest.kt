@@ -1,55 +1,18 @@
 package com.meltetro.plugins.native_ui.ui
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasProgressBarRangeInfo
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
-import com.meltetro.mobile.bridge.plugins.registerNodeRenderers
-import com.meltetro.mobile.ui.nativerender.GenericProps
-import com.meltetro.mobile.ui.nativerender.NativeUIBridge
-import com.meltetro.mobile.ui.nativerender.NativeUINode
-import com.meltetro.mobile.ui.nativerender.NodeLayout
-import com.meltetro.mobile.ui.nativerender.NodeView
-import com.meltetro.mobile.ui.nativerender.applying
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-/** A node as the PHP side sends it; [layout] is layout JSON, e.g. `{"width": 40}`. */
-fun uiNode(id: Int, type: String, props: String = "{}", vararg kids: NativeUINode, press: Int = 0, long: Int = 0, layout: String? = null) =
-    NativeUINode(id, type, layout?.let { NodeLayout().applying(JSONObject(it)) }, null, GenericProps(JSONObject(props)), press, long, kids.toList())
-
-fun textNode(id: Int, text: String) = uiNode(id, "text", """{"text": "$text"}""")
-
-@RunWith(RobolectricTestRunner::class)
-class ControlsTest {
-    @get:Rule val rule = createComposeRule()
-    private val events = mutableListOf<String>()
-    private var nodes by mutableStateOf(listOf<NativeUINode>())
-
-    @Before fun setUp() {
-        registerNodeRenderers()
-        NativeUIBridge.listener = { cb, id, value -> events += "$cb/$id/$value" }
-        rule.setContent { Column { nodes.forEach { NodeView(it) } } }
-    }
-
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
-
+class ControlsTest : NodeScreenTest() {
     @Test fun pressesAndLongPressesAreSent() {
         nodes = listOf(
             uiNode(1, "button_group", "{}", uiNode(2, "button", """{"label": "Go"}""", press = 3, long = 4), uiNode(5, "chip", """{"label": "Tag"}""", press = 6)),

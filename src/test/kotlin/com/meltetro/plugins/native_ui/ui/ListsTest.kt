@@ -1,14 +1,9 @@
 package com.meltetro.plugins.native_ui.ui
 
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,32 +11,11 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.unit.dp
-import com.meltetro.mobile.bridge.plugins.registerNodeRenderers
-import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
-import com.meltetro.mobile.ui.nativerender.NodeView
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ListsTest {
-    @get:Rule val rule = createComposeRule()
-    private val events = mutableListOf<String>()
-    private var nodes by mutableStateOf(listOf<NativeUINode>())
-
-    @Before fun setUp() {
-        registerNodeRenderers()
-        NativeUIBridge.listener = { cb, id, v -> events += "$cb/$id/$v" }
-        rule.setContent { Column { nodes.forEach { NodeView(it) } } }
-    }
-
-    @After fun tearDown() { NativeUIBridge.listener = null }
-
+class ListsTest : NodeScreenTest() {
     private fun section(id: Int, header: String, footer: String, rows: List<NativeUINode>) =
         uiNode(id, "list_section", """{"header": "$header", "footer": "$footer"}""", *rows.toTypedArray())
 
