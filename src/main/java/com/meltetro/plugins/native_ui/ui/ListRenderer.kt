@@ -160,6 +160,10 @@ object ListRenderer {
                             if (footer.isNotEmpty()) {
                                 item(key = "f_${child.id}") { SectionFooter(footer, hasSections) }
                             }
+                            // Grouped sections stand apart by a SectionGap.
+                            if (hasSections && index < node.children.size - 1) {
+                                item(content = ComposableSingletonsListRendererKt.lambda_1)
+                            }
                         } else {
                             // Flat child (not in a section)
                             item(key = child.id) {
