@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.BadgedBox
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationRail
@@ -46,7 +45,6 @@ private fun List<NativeUINode>.activeIndex() = indexOfFirst { it.props.getBool("
  * has an `icon`, else a text button with its `label`), each sending its press.
  */
 object TopBarRenderer {
-    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier) {
         val ff = nuiDefaultFontFamily()
@@ -231,7 +229,6 @@ object PagerRenderer {
  * wide (default 186) and `spacing` dp apart (default 8), each clipped to the large shape.
  */
 object CarouselRenderer {
-    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier) {
         val state = rememberCarouselState { node.children.size }

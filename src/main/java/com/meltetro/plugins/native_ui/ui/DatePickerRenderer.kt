@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DatePickerDialog
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -45,7 +44,6 @@ object DatePickerRenderer {
     /** The calendar day of UTC epoch millis (as M3's DatePicker reports them), whatever the device's zone. */
     fun toUtcLocalDate(millis: Long): LocalDate = Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate()
 
-    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier) {
         val p = node.props
