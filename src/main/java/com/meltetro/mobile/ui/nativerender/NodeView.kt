@@ -17,6 +17,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import com.meltetro.plugins.native_ui.ui.PressableRenderer
 import com.meltetro.plugins.native_ui.ui.TextRenderer
@@ -98,9 +99,19 @@ fun NativeUINode.buildModifier(): Modifier {
 @Composable
 fun DefaultContainerNode(node: NativeUINode, modifier: Modifier, direction: Int = node.layout?.flexDirection ?: 0) {
     val l = node.layout ?: NodeLayout()
-    val m = if (node.onPress == 0 && node.onLongPress == 0) modifier else modifier.combinedClickable(
-        onLongClick = if (node.onLongPress != 0) ({ NativeUIBridge.sendPressEvent(node.onLongPress, node.id) }) else null,
-        onClick = { if (node.onPress != 0) NativeUIBridge.sendPressEvent(node.onPress, node.id) },
-    )
+    val m = if (node.onPress == 0 && node.onLongPress == 0) modifier else modifier.nodePressable(node)
     FlexContainer(direction, l.justifyContent, l.alignItems, l.gap, l.flexWrap, node.children, m) {}
 }
+
+/** Sends the node's on_press to the PHP side; a callback id of 0 sends nothing. */
+fun NativeUINode.sendPress() {
+    if (onPress != 0) NativeUIBridge.sendPressEvent(onPress, id)
+}
+
+/** A tap sends the node's on_press and a long press its on_long_press (0 sends nothing). */
+fun Modifier.nodePressable(node: NativeUINode, enabled: Boolean = true, role: Role? = null): Modifier = combinedClickable(
+    enabled = enabled,
+    role = role,
+    onLongClick = if (node.onLongPress != 0) ({ NativeUIBridge.sendPressEvent(node.onLongPress, node.id) }) else null,
+    onClick = { node.sendPress() },
+)

@@ -29,12 +29,8 @@ import com.meltetro.mobile.ui.nativerender.BadgedIcon
 import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
+import com.meltetro.mobile.ui.nativerender.sendPress
 import com.meltetro.mobile.ui.nativerender.TabBarContent
-
-/** Sends a node's press, unless its callback is 0 (none). */
-private fun NativeUINode.sendPress() {
-    if (onPress != 0) NativeUIBridge.sendPressEvent(onPress, id)
-}
 
 /** The index of the first `tab` child marked `active`, or 0 when none is. */
 private fun List<NativeUINode>.activeIndex() = indexOfFirst { it.props.getBool("active") }.coerceAtLeast(0)

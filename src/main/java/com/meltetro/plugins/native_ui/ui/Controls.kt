@@ -1,7 +1,6 @@
 package com.meltetro.plugins.native_ui.ui
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -41,6 +40,7 @@ import com.meltetro.mobile.ui.nativerender.GenericProps
 import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
+import com.meltetro.mobile.ui.nativerender.nodePressable
 import com.meltetro.plugins.native_ui.NativeUITheme
 import kotlin.math.roundToInt
 
@@ -88,12 +88,7 @@ private fun PressSurface(
         modifier = nuiA11y(modifier, props.getString("a11y_label"), props.getString("a11y_hint"))
             .alpha(if (enabled) 1f else 0.38f)
             .clip(shape)
-            .combinedClickable(
-                enabled = enabled,
-                role = Role.Button,
-                onLongClick = if (node.onLongPress != 0) ({ NativeUIBridge.sendPressEvent(node.onLongPress, node.id) }) else null,
-                onClick = { if (node.onPress != 0) NativeUIBridge.sendPressEvent(node.onPress, node.id) },
-            ),
+            .nodePressable(node, enabled, Role.Button),
         shape = shape, color = color, contentColor = contentColor, border = border,
     ) {
         Row(

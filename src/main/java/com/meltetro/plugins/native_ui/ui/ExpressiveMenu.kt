@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.meltetro.mobile.ui.MaterialIcon
-import com.meltetro.mobile.ui.nativerender.NativeUIBridge
+import com.meltetro.mobile.ui.nativerender.sendPress
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 
 /** A drop-down menu in the expressive style: a rounded 16dp container. */
@@ -30,7 +30,7 @@ internal fun renderAttachedMenuItem(attachedActionNode: NativeUINode, onDismiss:
         text = { Text(attachedActionNode.props.getString("label"), fontFamily = nuiDefaultFontFamily()) },
         onClick = {
             onDismiss()
-            if (attachedActionNode.onPress != 0) NativeUIBridge.sendPressEvent(attachedActionNode.onPress, attachedActionNode.id)
+            attachedActionNode.sendPress()
         },
         leadingIcon = if (icon.isEmpty()) null else { { MaterialIcon(icon, null) } },
         enabled = !attachedActionNode.props.getBool("disabled"),

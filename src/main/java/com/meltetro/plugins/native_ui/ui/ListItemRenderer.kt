@@ -16,7 +16,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import coil3.compose.SubcomposeAsyncImage
-import com.meltetro.mobile.ui.nativerender.NativeUIBridge
+import com.meltetro.mobile.ui.nativerender.sendPress
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.plugins.native_ui.NativeUITheme
 
@@ -45,7 +45,7 @@ object ListItemRenderer {
         ListItem(
             headlineContent = { Text(p.getString("headline"), color = theme.onSurface, fontFamily = ff) },
             // A row with an on_press sends it when tapped; its trailing controls keep their own taps.
-            modifier = if (node.onPress == 0) modifier else modifier.clickable { NativeUIBridge.sendPressEvent(node.onPress, node.id) },
+            modifier = if (node.onPress == 0) modifier else modifier.clickable { node.sendPress() },
             overlineContent = if (overline.isEmpty()) null else { { Text(overline, fontFamily = ff) } },
             supportingContent = if (supporting.isEmpty()) null else {
                 { Text(supporting, color = theme.onSurfaceVariant, fontFamily = ff) }
