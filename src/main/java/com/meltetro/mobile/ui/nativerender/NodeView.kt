@@ -44,11 +44,12 @@ val LocalBackgroundLayerPresent = compositionLocalOf { false }
 
 /**
  * Renders [node] as resolved for the screen's width: [modifier] (the parent's placement), then
- * the node's own layout and style, then its renderer.
+ * the node's own layout and style, then its renderer. A hidden node (display 1) draws nothing.
  */
 @Composable
 fun NodeView(node: NativeUINode, modifier: Modifier = Modifier) {
     val resolved = node.resolved(LocalConfiguration.current.screenWidthDp.toFloat())
+    if (resolved.layout?.display == 1) return
     val m = modifier.then(resolved.buildModifier())
     val renderer = NativeRendererRegistry.get(resolved.type)
     when {
@@ -94,12 +95,13 @@ fun NativeUINode.buildModifier(): Modifier {
 
 /**
  * A plain container: its children laid out by [FlexContainer] as a column or a row, pressable
- * when the node has on_press or on_long_press.
+ * when the node has on_press or on_long_press, unless a tap opens its menu (`has_menu`).
  */
 @Composable
 fun DefaultContainerNode(node: NativeUINode, modifier: Modifier, direction: Int = node.layout?.flexDirection ?: 0) {
     val l = node.layout ?: NodeLayout()
-    val m = if (node.onPress == 0 && node.onLongPress == 0) modifier else modifier.nodePressable(node)
+    val pressable = (node.onPress != 0 || node.onLongPress != 0) && !node.props.getBool("has_menu")
+    val m = if (pressable) modifier.nodePressable(node) else modifier
     FlexContainer(direction, l.justifyContent, l.alignItems, l.gap, l.flexWrap, node.children, m) {}
 }
 

@@ -62,9 +62,10 @@ class NodeTreeTest {
     }
 
     @Test
-    fun stackPinsAbsoluteChildren() {
+    fun stackPinsAbsoluteChildrenAndHidesHiddenOnes() {
         launchScreen("""{"id": 1, "type": "stack", "layout": {"width": 200, "height": 100}, "children": [
-            ${text(2, "pinned", """{"position_type": 1, "position": [0, 16, 8, 0]}""")}]}""")
+            ${text(2, "pinned", """{"position_type": 1, "position": [0, 16, 8, 0]}""")}, ${text(3, "Hidden", """{"display": 1}""")}]}""")
+        rule.onNodeWithText("Hidden").assertDoesNotExist()
         val b = bounds("pinned")
         assertEquals(200.dp - 16.dp, b.right)
         assertEquals(100.dp - 8.dp, b.bottom)

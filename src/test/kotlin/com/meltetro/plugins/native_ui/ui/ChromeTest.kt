@@ -17,7 +17,7 @@ class ChromeTest : NodeScreenTest() {
     private fun action(id: Int, props: String) = uiNode(id, "top_bar_action", props, press = id + 100)
 
     @Test fun pressableMenuSendsTheChosenAction() {
-        nodes = listOf(uiNode(1, "pressable", """{"has_menu": true}""", textNode(2, "Photo"), action(3, """{"label": "Share"}""")))
+        nodes = listOf(uiNode(1, "pressable", """{"has_menu": true}""", textNode(2, "Photo"), action(3, """{"label": "Share"}"""), press = 101))
         click("Photo")
         click("Share")
         rule.onNodeWithText("Share").assertDoesNotExist()
