@@ -84,7 +84,6 @@ class Launcher {
             printTexts(step)
         }
         val png = File("target/screen.png")
-        rule.waitForIdle()
         // Every window on screen in the order they opened, each placed by its gravity as the window manager does,
         // a dimming one over what is under it.
         val windows = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
