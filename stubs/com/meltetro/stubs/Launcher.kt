@@ -105,6 +105,8 @@ class Launcher {
     }
 
     private fun printTexts(step: String) {
+        // A user's pause after each step, so what waits for typing or a caret to rest (debounce) is sent.
+        rule.mainClock.advanceTimeBy(1000)
         rule.waitForIdle()
         rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEachIndexed { i, root ->
             fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }

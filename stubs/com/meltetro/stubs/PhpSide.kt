@@ -17,7 +17,7 @@ object PhpSide {
 
     fun listen() {
         NativeUIBridge.listener = { callbackId, nodeId, value ->
-            println(JSONObject().put("callback_id", callbackId).put("node_id", nodeId).put("value", value ?: JSONObject.NULL))
+            println(JSONObject().put("callback_id", callbackId).put("node_id", nodeId).put("value", JSONObject.wrap(value)))
         }
     }
 
