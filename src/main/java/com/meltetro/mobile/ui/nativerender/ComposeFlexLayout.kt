@@ -52,8 +52,9 @@ fun FlexContainer(
     val hasAbsoluteChild = childNodes.any { it.layout?.positionType == 1 }
 
     if (hasAbsoluteChild) {
-        // Flow content and absolutely positioned children share one Box
-        Box(modifier = modifier, contentAlignment = flowContentAlignment(direction, justify, align)) {
+        // Flow content and absolutely positioned children share one Box. Its min constraints pass
+        // to the inner stack, so a sized container's stack fills it and justify can distribute.
+        Box(modifier = modifier, contentAlignment = flowContentAlignment(direction, justify, align), propagateMinConstraints = true) {
             if (direction == 1) {
                 // The outer Box already carries the caller's modifier, so the inner stack gets a
                 // bare Modifier to avoid applying it twice.

@@ -70,10 +70,11 @@ data class NativeUINode(
         if (ownWinner < 0 && !changed) return this
 
         val cacheKey = signature.toString()
-        // Equal signatures return the same instance, keeping node identity stable while the width
-        // stays between the same breakpoints. Example: own winner 1, responsive children winning
-        // -1 and 0 give the key "1,-1,0".
-        resolvedCache[cacheKey]?.let { return it }
+        // Equal signatures with the same resolved children return the same instance, keeping node
+        // identity stable while the width stays between the same breakpoints; a grandchild that
+        // crossed its own breakpoint gives a new child, so a new copy. Example: own winner 1,
+        // responsive children winning -1 and 0 give the key "1,-1,0".
+        resolvedCache[cacheKey]?.takeIf { it.children == newChildren }?.let { return it }
 
         val winning = if (ownWinner >= 0) variants[ownWinner] else null
         // The copy carries no variants and its children have none either, so calling resolved on

@@ -14,6 +14,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -75,7 +76,9 @@ object FilledTextInputRenderer {
         // Blur flush: collect the focus interaction source.
         val interactionSource = remember { MutableInteractionSource() }
         // Keyed on a remembered source, so this collector starts once and lives as long as the
-        // field.
+        // field; it reads the dispatcher and reporter of the latest composition.
+        val currentDispatcher by rememberUpdatedState(dispatcher)
+        val currentSelectionReporter by rememberUpdatedState(selectionReporter)
         LaunchedEffect(interactionSource) {
             // Blur is only reported once no focus interaction remains.
             val focusedInteractions = mutableListOf<FocusInteraction.Focus>()
@@ -88,8 +91,8 @@ object FilledTextInputRenderer {
                         focusedInteractions.remove(interaction.focus)
                         if (focusedInteractions.isEmpty()) {
                             // Report the final selection before the blur.
-                            selectionReporter.flush(valueState)
-                            dispatcher.onBlur(valueState.text)
+                            currentSelectionReporter.flush(valueState)
+                            currentDispatcher.onBlur(valueState.text)
                         }
                     }
                 }

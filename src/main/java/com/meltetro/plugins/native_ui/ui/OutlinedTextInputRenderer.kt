@@ -11,8 +11,10 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -95,7 +97,10 @@ internal object OutlinedTextInputRenderer {
 
         val interactionSource = remember { MutableInteractionSource() }
         // The interaction source is remembered with no key, so this collector runs for the whole
-        // time the field is composed.
+        // time the field is composed; it reads the dispatcher and reporter of the latest
+        // composition.
+        val currentDispatcher by rememberUpdatedState(dispatcher)
+        val currentSelectionReporter by rememberUpdatedState(selectionReporter)
         LaunchedEffect(interactionSource) {
             // A field can receive several Focus interactions before their Unfocus arrives, and
             // each Unfocus carries the Focus it ends. Blur is reported only once every outstanding
@@ -112,10 +117,10 @@ internal object OutlinedTextInputRenderer {
                         if (focusStack.isEmpty()) {
                             // Focus fully lost: flush the current selection,
                             // then report the blur.
-                            selectionReporter.flush(fieldValue.value)
+                            currentSelectionReporter.flush(fieldValue.value)
                             // The blur carries the text as it stands when focus is lost, read
                             // after the selection flush.
-                            dispatcher.onBlur(fieldValue.value.text)
+                            currentDispatcher.onBlur(fieldValue.value.text)
                         }
                     }
                 }

@@ -59,5 +59,10 @@ class NodeRulesTest {
         assertEquals(0.5f, wide.children[0].style!!.opacity)
         assertEquals("base", wide.children[0].props.getString("text"))
         assertSame(wide, parent.resolved(900f))
+        // a grandchild crossing its breakpoint while both levels above keep theirs
+        val outer = parseNode(JSONObject("""{"children": [{"variants": [{"min_width": 0}], "children": [
+            {"props": {"text": "base"}, "variants": [{"min_width": 600, "props": {"text": "wide"}}]}]}]}"""))
+        outer.resolved(500f)
+        assertEquals("wide", outer.resolved(700f).children[0].children[0].props.getString("text"))
     }
 }

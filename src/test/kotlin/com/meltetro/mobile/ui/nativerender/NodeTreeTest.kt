@@ -62,6 +62,13 @@ class NodeTreeTest {
     }
 
     @Test
+    fun absoluteChildLeavesASizedRowSpacedBetween() {
+        launchScreen("""{"id": 1, "type": "row", "layout": {"width": 200, "justify_content": 3}, "children": [
+            ${text(2, "L")}, ${text(3, "R")}, ${text(4, "pin", """{"position_type": 1, "position": [0, 0, 0, 80]}""")}]}""")
+        assertEquals(200.dp, bounds("R").right)
+    }
+
+    @Test
     fun stackPinsAbsoluteChildrenAndHidesHiddenOnes() {
         launchScreen("""{"id": 1, "type": "stack", "layout": {"width": 200, "height": 100}, "children": [
             ${text(2, "pinned", """{"position_type": 1, "position": [0, 16, 8, 0]}""")}, ${text(3, "Hidden", """{"display": 1}""")}]}""")
