@@ -4,11 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.ScrollViewRenderer
+import com.meltetro.plugins.native_ui.ui.ColumnRenderer
 
-internal object PluginRendererRegistration6 : NodeRenderer {
+/**
+ * Renders the node with the native_ui plugin's [ColumnRenderer].
+ */
+internal object ColumnPluginRenderer : NodeRenderer {
+
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        ScrollViewRenderer.Render(node, modifier)
+        ColumnRenderer.Render(node, modifier)
     }
 }

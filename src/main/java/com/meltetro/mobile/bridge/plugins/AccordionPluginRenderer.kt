@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.WebviewRenderer
+import com.meltetro.plugins.native_ui.ui.AccordionRenderer
 
 /**
- * Adapter that forwards each node and modifier unchanged to WebviewRenderer, adding nothing
- * itself.
+ * Stateless singleton whose Render passes node and modifier as-is, so AccordionRenderer alone
+ * decides output.
  */
-internal object PluginRendererRegistration55 : NodeRenderer {
+internal object AccordionPluginRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        WebviewRenderer.Render(node, modifier)
+        AccordionRenderer.Render(node, modifier)
     }
 }

@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.VirtualListRenderer
+import com.meltetro.plugins.native_ui.ui.ListRenderer
 
 /**
- * Renders the node with the native_ui plugin's [VirtualListRenderer].
+ * Renders the node with the native_ui plugin's [ListRenderer].
  */
-internal object PluginRendererRegistration27 : NodeRenderer {
+internal object ListPluginRenderer : NodeRenderer {
 
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        VirtualListRenderer.Render(node, modifier)
+        ListRenderer.Render(node, modifier)
     }
 }

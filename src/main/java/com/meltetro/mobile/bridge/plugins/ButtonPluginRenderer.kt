@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.ColumnRenderer
+import com.meltetro.plugins.native_ui.ui.ButtonRenderer
 
 /**
- * Renders the node with the native_ui plugin's [ColumnRenderer].
+ * Renders the node with the native_ui plugin's [ButtonRenderer].
  */
-internal object PluginRendererRegistration3 : NodeRenderer {
+internal object ButtonPluginRenderer : NodeRenderer {
 
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        ColumnRenderer.Render(node, modifier)
+        ButtonRenderer.Render(node, modifier)
     }
 }

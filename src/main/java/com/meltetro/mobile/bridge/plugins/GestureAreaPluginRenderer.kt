@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.SheetPaneRenderer
+import com.meltetro.plugins.native_ui.ui.GestureAreaRenderer
 
 /**
- * The caller's modifier passes straight through, so parent layout settings reach SheetPaneRenderer
- * without change.
+ * Exposes GestureAreaRenderer through the NodeRenderer interface, passing node and modifier
+ * through without any change.
  */
-internal object PluginRendererRegistration60 : NodeRenderer {
+internal object GestureAreaPluginRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        SheetPaneRenderer.Render(node, modifier)
+        GestureAreaRenderer.Render(node, modifier)
     }
 }

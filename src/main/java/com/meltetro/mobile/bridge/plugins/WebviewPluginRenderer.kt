@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.ButtonRenderer
+import com.meltetro.plugins.native_ui.ui.WebviewRenderer
 
 /**
- * Renders the node with the native_ui plugin's [ButtonRenderer].
+ * Adapter that forwards each node and modifier unchanged to WebviewRenderer, adding nothing
+ * itself.
  */
-internal object PluginRendererRegistration29 : NodeRenderer {
-
+internal object WebviewPluginRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        ButtonRenderer.Render(node, modifier)
+        WebviewRenderer.Render(node, modifier)
     }
 }

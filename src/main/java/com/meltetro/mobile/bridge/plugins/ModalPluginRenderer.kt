@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.GestureAreaRenderer
+import com.meltetro.plugins.native_ui.ui.ModalRenderer
 
 /**
- * Exposes GestureAreaRenderer through the NodeRenderer interface, passing node and modifier
- * through without any change.
+ * Renders the node with the native_ui plugin's [ModalRenderer].
  */
-internal object PluginRendererRegistration8 : NodeRenderer {
+internal object ModalPluginRenderer : NodeRenderer {
+
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        GestureAreaRenderer.Render(node, modifier)
+        ModalRenderer.Render(node, modifier)
     }
 }

@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.LazyGridRenderer
+import com.meltetro.plugins.native_ui.ui.VirtualListRenderer
 
 /**
- * Holds no state of its own; each recomposition re-invokes LazyGridRenderer with the current
- * arguments.
+ * Renders the node with the native_ui plugin's [VirtualListRenderer].
  */
-internal object PluginRendererRegistration7 : NodeRenderer {
+internal object VirtualListPluginRenderer : NodeRenderer {
+
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        LazyGridRenderer.Render(node, modifier)
+        VirtualListRenderer.Render(node, modifier)
     }
 }

@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.DividerRenderer
+import com.meltetro.plugins.native_ui.ui.SheetPaneRenderer
 
 /**
- * Renders the node with the native_ui plugin's [DividerRenderer].
+ * The caller's modifier passes straight through, so parent layout settings reach SheetPaneRenderer
+ * without change.
  */
-internal object PluginRendererRegistration25 : NodeRenderer {
-
+internal object SheetPanePluginRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        DividerRenderer.Render(node, modifier)
+        SheetPaneRenderer.Render(node, modifier)
     }
 }

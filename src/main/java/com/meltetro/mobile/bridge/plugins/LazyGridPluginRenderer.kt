@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.ModalRenderer
+import com.meltetro.plugins.native_ui.ui.LazyGridRenderer
 
 /**
- * Renders the node with the native_ui plugin's [ModalRenderer].
+ * Holds no state of its own; each recomposition re-invokes LazyGridRenderer with the current
+ * arguments.
  */
-internal object PluginRendererRegistration28 : NodeRenderer {
-
+internal object LazyGridPluginRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        ModalRenderer.Render(node, modifier)
+        LazyGridRenderer.Render(node, modifier)
     }
 }
