@@ -23,7 +23,7 @@ import com.meltetro.plugins.native_ui.NativeUITheme
 /**
  * Renders a `list_item` node as an M3 [ListItem]: `headline`, `supporting` and `overline` text; a
  * leading `image` (a 40dp circle, or a 56dp rounded square when `image_shape` is "square") loaded
- * by coil with the ComposableSingletonsListItemRendererKt placeholders; and a [TrailingContent]
+ * by coil with the circle or square loading and error placeholders; and a [TrailingContent]
  * picked by `trailing_type` ("icon", "text", "icon_button", "checkbox", "switch") with
  * `trailing_value` (icon name or text). With `has_menu`, the icon button opens a menu of the
  * item's `top_bar_action` children. A tap on the row sends its on_press. The container is
@@ -57,10 +57,10 @@ object ListItemRenderer {
                     contentDescription = null,
                     modifier = if (square) Modifier.size(56.dp).clip(RoundedCornerShape(4.dp))
                     else Modifier.size(40.dp).clip(CircleShape),
-                    loading = if (square) ComposableSingletonsListItemRendererKt3.lambda_3
-                    else ComposableSingletonsListItemRendererKt1.lambda_1,
-                    error = if (square) ComposableSingletonsListItemRendererKt4.lambda_4
-                    else ComposableSingletonsListItemRendererKt2.lambda_2,
+                    loading = if (square) SquareLoadingPlaceholder.content
+                    else CircleLoadingPlaceholder.content,
+                    error = if (square) SquareErrorPlaceholder.content
+                    else CircleErrorPlaceholder.content,
                     contentScale = ContentScale.Crop,
                 )
             } },

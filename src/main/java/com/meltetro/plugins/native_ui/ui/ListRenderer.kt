@@ -162,7 +162,7 @@ object ListRenderer {
                             }
                             // Grouped sections stand apart by a SectionGap.
                             if (hasSections && index < node.children.size - 1) {
-                                item(content = ComposableSingletonsListRendererKt.lambda_1)
+                                item(content = SectionGapItem.content)
                             }
                         } else {
                             // Flat child (not in a section)

@@ -101,7 +101,7 @@ object SheetPaneRenderer {
                 Column {
                     BottomSheetDefaults.DragHandle(Modifier.align(Alignment.CenterHorizontally))
                     val content: @Composable () -> Unit =
-                        if (node.children.isEmpty()) ComposableSingletonsSheetPaneRendererKt.lambda_1 else ({ Children(node) })
+                        if (node.children.isEmpty()) EmptySheetContent.content else ({ Children(node) })
                     content()
                 }
             }

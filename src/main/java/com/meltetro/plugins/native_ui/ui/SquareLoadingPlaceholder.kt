@@ -3,7 +3,7 @@ package com.meltetro.plugins.native_ui.ui
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -12,20 +12,19 @@ import coil3.compose.AsyncImagePainter
 import coil3.compose.SubcomposeAsyncImageScope
 
 /**
- * Held in one object so each list item passes the same loading lambda instead of a new one per
- * composition. Keep 40.dp and CircleShape equal to the error placeholder to avoid a layout jump.
+ * Larger 56.dp rounded-square variant for loading. Size and 4.dp corners must match the error
+ * placeholder, or the row shifts when the state changes from loading to error.
  */
-@Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsListItemRendererKt1 {
-    // Circular placeholder shown while the image is loading
+internal object SquareLoadingPlaceholder {
+    // Rounded-square placeholder shown while the image is loading
     @JvmField
-    val lambda_1: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val content: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         Box(
             modifier = Modifier
-                .size(40.dp)
+                .size(56.dp)
                 .background(
                     color = MaterialTheme.colorScheme.surfaceVariant,
-                    shape = CircleShape
+                    shape = RoundedCornerShape(4.dp)
                 )
         )
     }

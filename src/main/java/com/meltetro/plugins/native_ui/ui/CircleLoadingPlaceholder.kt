@@ -3,7 +3,7 @@ package com.meltetro.plugins.native_ui.ui
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -12,20 +12,19 @@ import coil3.compose.AsyncImagePainter
 import coil3.compose.SubcomposeAsyncImageScope
 
 /**
- * Error counterpart of the 56.dp rounded-square loading placeholder. Both share surfaceVariant, so
- * a failed image looks the same as one still loading rather than leaving a gap.
+ * Held in one object so each list item passes the same loading lambda instead of a new one per
+ * composition. Keep 40.dp and CircleShape equal to the error placeholder to avoid a layout jump.
  */
-@Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsListItemRendererKt4 {
-    // Rounded-square placeholder shown when the image fails to load
+internal object CircleLoadingPlaceholder {
+    // Circular placeholder shown while the image is loading
     @JvmField
-    val lambda_4: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
+    val content: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         Box(
             modifier = Modifier
-                .size(56.dp)
+                .size(40.dp)
                 .background(
                     color = MaterialTheme.colorScheme.surfaceVariant,
-                    shape = RoundedCornerShape(4.dp)
+                    shape = CircleShape
                 )
         )
     }

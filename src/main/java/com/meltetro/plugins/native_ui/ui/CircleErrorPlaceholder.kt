@@ -3,7 +3,7 @@ package com.meltetro.plugins.native_ui.ui
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -11,21 +11,16 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImagePainter
 import coil3.compose.SubcomposeAsyncImageScope
 
-/**
- * Larger 56.dp rounded-square variant for loading. Size and 4.dp corners must match the error
- * placeholder, or the row shifts when the state changes from loading to error.
- */
-@Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsListItemRendererKt3 {
-    // Rounded-square placeholder shown while the image is loading
+internal object CircleErrorPlaceholder {
+    // Circular placeholder shown when the image fails to load
     @JvmField
-    val lambda_3: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val content: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
         Box(
             modifier = Modifier
-                .size(56.dp)
+                .size(40.dp)
                 .background(
                     color = MaterialTheme.colorScheme.surfaceVariant,
-                    shape = RoundedCornerShape(4.dp)
+                    shape = CircleShape
                 )
         )
     }
