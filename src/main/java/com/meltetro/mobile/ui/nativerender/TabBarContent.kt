@@ -70,11 +70,10 @@ internal class TabBarContent(
         val barColor = if (bgArgb != 0) argbToComposeColor(bgArgb) else NavigationBarDefaults.containerColor
         NavigationBar(containerColor = barColor) {
             // each visible tab keeps its index in the full tabs list
-            for (visibleNode in visibleTabs) {
+            for (tabNode in visibleTabs) {
                 // indexOf gives -1 when the node is not in tabs, so that item is never selected
                 // and tapping it sets selection to -1. Equal nodes all map to the first match.
-                val originalIdx = tabs.indexOf(visibleNode)
-                val tabNode = visibleNode
+                val originalIdx = tabs.indexOf(tabNode)
                 val label = tabNode.props.getString("label", "")
                 val icon = tabNode.props.getString("icon", "circle")
                 val badge = tabNode.props.getString("badge", "")

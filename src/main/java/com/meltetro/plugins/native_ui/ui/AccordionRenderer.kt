@@ -33,11 +33,10 @@ object AccordionRenderer {
         val expanded = props.getBool("expanded")
         val callbackId = props.getCallbackId("on_change")
 
-        val id = node.id
-        val isExpanded = remember(id) { mutableStateOf(expanded) }
+        val isExpanded = remember(node.id) { mutableStateOf(expanded) }
         // Tracks the last value agreed with the host, whether sent by a toggle or adopted from
         // props. Keyed by id like isExpanded, so both reset when the node id changes.
-        val lastSentValue = remember(id) { mutableStateOf(expanded) }
+        val lastSentValue = remember(node.id) { mutableStateOf(expanded) }
 
         // At 180 degrees the down arrow points up while the section is open.
         val chevronRotation = animateFloatAsState(

@@ -111,13 +111,8 @@ object FilledTextInputRenderer {
             ?: nuiThemeDefaultFontFamily(LocalContext.current)
         val lineHeightUnit = nuiLineHeightUnit(p.lineHeightPx, p.lineHeight, fontSize.value)
 
-        // Reads the state once so that every use below in this composition sees the same value.
-        val tfv = valueState
-        val mod = nuiA11y(Modifier.fillMaxWidth().then(modifier), p.a11yLabel, p.a11yHint)
-            .nuiAutofocus(p.autofocus)
-
         TextField(
-            value = tfv,
+            value = valueState,
             onValueChange = { newValue ->
                 // Enforce maxLength before anything else.
                 val capped = newValue.cappedTo(p.maxLength)
@@ -128,7 +123,8 @@ object FilledTextInputRenderer {
                 // Always forward: a pure caret move still changes the selection.
                 selectionReporter.onValueChanged(capped)
             },
-            modifier = mod,
+            modifier = nuiA11y(Modifier.fillMaxWidth().then(modifier), p.a11yLabel, p.a11yHint)
+                .nuiAutofocus(p.autofocus),
             enabled = p.enabled,
             readOnly = p.readOnly,
             textStyle = TextStyle(

@@ -20,7 +20,7 @@ object PressableRenderer {
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier) {
         // A missing or false flag counts as no menu.
-        val hasMenu = node.props.getBool("has_menu") == true
+        val hasMenu = node.props.getBool("has_menu")
 
         if (hasMenu) {
             // remember keeps the open state across recompositions, and the menu starts closed.

@@ -57,8 +57,7 @@ internal object RadioGroupRenderer {
         val supporting = props.getString("supporting")
 
         // Resolve theme tokens once.
-        val isDark = isSystemInDarkTheme()
-        val tokens = if (isDark) NativeUITheme.dark else NativeUITheme.light
+        val tokens = if (isSystemInDarkTheme()) NativeUITheme.dark else NativeUITheme.light
         // Group description: the a11y hint, or the supporting text when
         // the group is in error.
         val groupDescription = a11yHint.ifEmpty { if (isError && supporting.isNotEmpty()) supporting else "" }
@@ -85,9 +84,8 @@ internal object RadioGroupRenderer {
 
         // The group label and description go on the Column, so assistive tools treat the Radios as
         // one group.
-        val composeModifier = modifier.nuiA11y(a11yLabel, groupDescription)
         Column(
-            modifier = composeModifier,
+            modifier = modifier.nuiA11y(a11yLabel, groupDescription),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -105,10 +103,6 @@ internal object RadioGroupRenderer {
 
             node.children.forEach { child ->
                 if (child.type == "radio") {
-                    val childModifier = child.buildModifier()
-                    // Read during composition so every Radio recomposes when the selection
-                    // changes.
-                    val currentSelected = selectedValue.value
                     // Rebuilt only when the state holders, onChangeId or node change, so each
                     // Radio gets a stable lambda across selection changes.
                     val handleSelect: (String) -> Unit = remember(
@@ -130,8 +124,10 @@ internal object RadioGroupRenderer {
                     }
                     RadioRenderer.Render(
                         node = child,
-                        modifier = childModifier,
-                        groupSelectedValue = currentSelected,
+                        modifier = child.buildModifier(),
+                        // Read during composition so every Radio recomposes when the selection
+                        // changes.
+                        groupSelectedValue = selectedValue.value,
                         groupDisabled = disabled,
                         onSelect = handleSelect
                     )

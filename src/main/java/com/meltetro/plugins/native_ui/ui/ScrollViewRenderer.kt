@@ -19,7 +19,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.meltetro.mobile.ui.nativerender.NodeView
 import com.meltetro.mobile.ui.nativerender.NativeUINode
-import kotlin.ranges.coerceIn
 
 object ScrollViewRenderer {
 

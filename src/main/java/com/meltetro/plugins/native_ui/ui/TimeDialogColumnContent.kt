@@ -31,11 +31,10 @@ internal class TimeDialogColumnContent(
         ) {
             // An empty title adds no Text, so no 12dp gap sits above the picker.
             if (title.isNotEmpty()) {
-                val ff = nuiDefaultFontFamily()
                 Text(
                     text = title,
                     modifier = Modifier.padding(bottom = 12.dp),
-                    fontFamily = ff,
+                    fontFamily = nuiDefaultFontFamily(),
                 )
             }
             // Reading keyboardEntry.value here makes a toggle recompose this branch. Both inputs

@@ -83,7 +83,6 @@ internal class TrailingContent(
                             if (onPressCb != 0) {
                                 NativeUIBridge.sendPressEvent(onPressCb, nodeId)
                             }
-                            Unit
                         }
                     }
                     IconButton(
@@ -98,7 +97,6 @@ internal class TrailingContent(
                 // Local checked state, keyed by nodeId / checkedInitial so a new
                 // initial value from the server resets it.
                 val switched = remember(nodeId, checkedInitial) { mutableStateOf(checkedInitial) }
-                val checked = switched.value
                 // Keyed on the state cell too: when a new nodeId or checkedInitial replaces the
                 // cell, the callback must write into the new one, not the stale cell.
                 val onChange: (Boolean) -> Unit = remember(switched, onChangeCb, nodeId) {
@@ -107,11 +105,10 @@ internal class TrailingContent(
                         if (onChangeCb != 0) {
                             NativeUIBridge.sendCheckboxChangeEvent(onChangeCb, nodeId, value)
                         }
-                        Unit
                     }
                 }
                 Checkbox(
-                    checked = checked,
+                    checked = switched.value,
                     onCheckedChange = onChange,
                     enabled = !disabled,
                 )
@@ -120,7 +117,6 @@ internal class TrailingContent(
                 // Local checked state, keyed by nodeId / checkedInitial so a new
                 // initial value from the server resets it.
                 val switched = remember(nodeId, checkedInitial) { mutableStateOf(checkedInitial) }
-                val checked = switched.value
                 // The local value flips first, so the toggle moves at once even when onChangeCb is
                 // 0 and no event is sent.
                 val onChange: (Boolean) -> Unit = remember(switched, onChangeCb, nodeId) {
@@ -129,11 +125,10 @@ internal class TrailingContent(
                         if (onChangeCb != 0) {
                             NativeUIBridge.sendToggleChangeEvent(onChangeCb, nodeId, value)
                         }
-                        Unit
                     }
                 }
                 Switch(
-                    checked = checked,
+                    checked = switched.value,
                     onCheckedChange = onChange,
                     enabled = !disabled,
                 )
