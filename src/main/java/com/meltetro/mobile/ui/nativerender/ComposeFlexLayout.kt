@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.MeasurePolicy
@@ -54,7 +53,7 @@ fun FlexContainer(
     if (hasAbsoluteChild) {
         // Flow content and absolutely positioned children share one Box. Its min constraints pass
         // to the inner stack, so a sized container's stack fills it and justify can distribute.
-        Box(modifier = modifier, contentAlignment = flowContentAlignment(direction, justify, align), propagateMinConstraints = true) {
+        Box(modifier = modifier, propagateMinConstraints = true) {
             if (direction == 1) {
                 // The outer Box already carries the caller's modifier, so the inner stack gets a
                 // bare Modifier to avoid applying it twice.
@@ -77,17 +76,6 @@ fun FlexContainer(
     } else {
         FlexColumn(justify, align, gap, childNodes, modifier, content)
     }
-}
-
-/**
- * For a Row, justify drives the horizontal bias and align the vertical one; a Column swaps them.
- * For example, direction 0, justify 2, align 1 gives BiasAlignment(0f, 1f), bottom centre.
- */
-private fun flowContentAlignment(direction: Int, justify: Int, align: Int): Alignment {
-    if (direction == 1) {
-        return BiasAlignment(mainBias(justify), crossBias(align))
-    }
-    return BiasAlignment(crossBias(align), mainBias(justify))
 }
 
 @Composable
@@ -394,20 +382,4 @@ private fun buildChildModifier(child: NativeUINode, isCrossRow: Boolean, parentA
     }
 
     return m
-}
-
-/**
- * BiasAlignment runs from -1 (start) to 1 (end). Align 1 is centre, align 2 is end, and anything
- * else is start.
- */
-private fun crossBias(align: Int): Float = when (align) {
-    1 -> 0f
-    2 -> 1f
-    else -> -1f
-}
-
-private fun mainBias(justify: Int): Float = when (justify) {
-    1 -> 0f
-    2 -> 1f
-    else -> -1f
 }
